@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.perfboost;
+
+public final class R {
+
+  private R() {
+  }
+}

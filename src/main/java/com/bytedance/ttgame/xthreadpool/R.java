@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.xthreadpool;
+
+public final class R {
+
+  private R() {
+  }
+}

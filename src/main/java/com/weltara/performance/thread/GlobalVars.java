@@ -1,0 +1,8 @@
+package com.weltara.performance.thread;
+
+public class GlobalVars {
+    /**
+     * One-slot pid buffer that GetPssKb fills before each memory query.
+     */
+    public final static int[] arrInt1 = new int[1];
+}
