@@ -1,0 +1,131 @@
+package com.privotix.unityplugin.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privotix.unityplugin.R;
+
+/**
+ * A one-button dialog with a coloured header on R.layout.layout_promptdialog. The setters return
+ * the dialog so they can be chained before show().
+ */
+public class PromptDialog extends Dialog {
+    public static final int DIALOG_TYPE_INFO = 0;
+    public static final int DIALOG_TYPE_HELP = 1;
+    public static final int DIALOG_TYPE_WRONG = 2;
+    public static final int DIALOG_TYPE_SUCCESS = 3;
+    public static final int DIALOG_TYPE_WARNING = 4;
+
+    public interface OnPositiveListener {
+        void onClick(PromptDialog dialog);
+    }
+
+    private final View mDialogView;
+    private final LinearLayout mTopLayout;
+    private final ImageView mLogoIv;
+    private final TextView mContentTv;
+    private final Button mPositiveBtn;
+
+    private boolean mIsShowAnim = false;
+
+    public PromptDialog(Context context) {
+        super(context, R.style.color_dialog);
+        setContentView(R.layout.layout_promptdialog);
+        mDialogView = findViewById(R.id.topLayout);
+        mTopLayout = (LinearLayout) findViewById(R.id.llTop);
+        mLogoIv = (ImageView) findViewById(R.id.logoIv);
+        mContentTv = (TextView) findViewById(R.id.tvContent);
+        mPositiveBtn = (Button) findViewById(R.id.btnPositive);
+    }
+
+    /**
+     * 0 info, 1 help, 2 wrong, 3 success, 4 warning: sets the header colour, the icon and the
+     * button background. Other values leave the look as it is.
+     */
+    public PromptDialog setDialogType(int type) {
+        int color;
+        int icon;
+        int button;
+        switch (type) {
+            case DIALOG_TYPE_INFO:
+                color = R.color.color_type_info;
+                icon = R.mipmap.ic_info;
+                button = R.drawable.sel_btn_info;
+                break;
+            case DIALOG_TYPE_HELP:
+                color = R.color.color_type_help;
+                icon = R.mipmap.ic_help;
+                button = R.drawable.sel_btn_help;
+                break;
+            case DIALOG_TYPE_WRONG:
+                color = R.color.color_type_wrong;
+                icon = R.mipmap.ic_wrong;
+                button = R.drawable.sel_btn_wrong;
+                break;
+            case DIALOG_TYPE_SUCCESS:
+                color = R.color.color_type_success;
+                icon = R.mipmap.ic_success;
+                button = R.drawable.sel_btn_success;
+                break;
+            case DIALOG_TYPE_WARNING:
+                color = R.color.color_type_warning;
+                icon = R.mipmap.icon_warning;
+                button = R.drawable.sel_btn_warning;
+                break;
+            default:
+                return this;
+        }
+        mTopLayout.setBackgroundColor(getContext().getResources().getColor(color, getContext().getTheme()));
+        mLogoIv.setImageResource(icon);
+        mPositiveBtn.setBackgroundResource(button);
+        return this;
+    }
+
+    /**
+     * When true, the dialog scales and fades in each time it is shown.
+     */
+    public PromptDialog setAnimationEnable(boolean enable) {
+        mIsShowAnim = enable;
+        return this;
+    }
+
+    public PromptDialog setContentText(int resId) {
+        mContentTv.setText(resId);
+        return this;
+    }
+
+    /**
+     * Sets the button's text; a click calls listener.onClick with this dialog.
+     */
+    public PromptDialog setPositiveListener(int textResId, final OnPositiveListener listener) {
+        mPositiveBtn.setText(textResId);
+        mPositiveBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(PromptDialog.this);
+            }
+        });
+        return this;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mIsShowAnim) {
+            AnimationSet animation = new AnimationSet(true);
+            animation.addAnimation(new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
+                    ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f));
+            animation.addAnimation(new AlphaAnimation(0f, 1f));
+            animation.setDuration(300);
+            mDialogView.startAnimation(animation);
+        }
+    }
+}

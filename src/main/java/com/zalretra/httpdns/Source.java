@@ -1,0 +1,8 @@
+package com.zalretra.httpdns;
+
+/**
+ * Where a DnsResult came from.
+ */
+public enum Source {
+    UNKNOWN
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Unity IL2CPP runtime library (libil2cpp.so; the engine is not rebuilt here): only the
+ * two natives of com.privotix.unityplugin.DeviceEnvironment. The CPU architecture is read from the pointer
+ * size of the process the library was built for: 3 for 64-bit, 2 for 32-bit. */
+#include <jni.h>
+
+/* Any non-zero version marks an IL2CPP build to the launcher; set another with -DIL2CPP_VERSION=n. */
+#ifndef IL2CPP_VERSION
+#define IL2CPP_VERSION 24
+#endif
+
+JNIEXPORT jint JNICALL
+Java_com_privotix_unityplugin_DeviceEnvironment_NativeGetIL2CPPVersion(JNIEnv *env, jclass clazz)
+{
+    return IL2CPP_VERSION;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_privotix_unityplugin_DeviceEnvironment_NativeGetCPUArchitecture(JNIEnv *env, jclass clazz)
+{
+    return sizeof(void *) == 8 ? 3 : 2;
+}
