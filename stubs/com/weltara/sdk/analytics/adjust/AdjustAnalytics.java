@@ -1,38 +1,16 @@
-// Stand-in for the Adjust ad-attribution provider (its SDK is not part of this build): only what
-// AnalyticsManager reaches. It keeps what it was given and answers through the IAnalyticsListener:
-// session tracked on init (failed without a context), event tracked on trackEvent (failed before init),
-// each with JSON built from its input.
+// Stand-in for the Adjust ad-attribution provider (its SDK is not part of this build): what AnalyticsManager
+// reaches by reflection; the shared body is AttributionStandIn.
 package com.weltara.sdk.analytics.adjust;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.weltara.sdk.analytics.base.AnalyticsBase;
 import com.weltara.sdk.analytics.base.AnalyticsType;
-import com.weltara.sdk.analytics.base.IAnalyticsListener;
+import com.weltara.sdk.analytics.standin.AttributionStandIn;
 
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
-public class AdjustAnalytics extends AnalyticsBase {
-    private static final AnalyticsType TYPE = AnalyticsType.adjust;
+public class AdjustAnalytics extends AttributionStandIn {
     private static AdjustAnalytics mInstance;
-
-    public static boolean Debug;
-    public static HashMap<String, Object> InitParams;
-    public static HashMap<String, Object> ExtraParams;
-    public static HashMap<String, Object> UserInfo;
-    // "<eventToken> <parameters JSON>" per trackEvent.
-    public static final List<String> Events = Collections.synchronizedList(new ArrayList<String>());
-    // "resume", "pause", "destroy" in call order.
-    public static final List<String> Lifecycle = Collections.synchronizedList(new ArrayList<String>());
-    public static final List<Intent> Received = Collections.synchronizedList(new ArrayList<Intent>());
-
-    private IAnalyticsListener mListener;
 
     public static AdjustAnalytics getInstance() {
         if (mInstance == null) {
@@ -41,74 +19,12 @@ public class AdjustAnalytics extends AnalyticsBase {
         return mInstance;
     }
 
-    public void setDebug(boolean isDebug) {
-        Debug = isDebug;
+    private AdjustAnalytics() {
+        super(AnalyticsType.adjust);
     }
 
-    public void setListener(IAnalyticsListener listener) {
-        mListener = listener;
-    }
-
+    // Declared here: AnalyticsManager looks init up on the provider class itself.
     public void init(Context context, HashMap<String, Object> parameters) {
-        InitParams = parameters;
-        HashMap<String, Object> answer = new HashMap<String, Object>(parameters);
-        answer.put("analytics_type", TYPE.getName());
-        if (context != null) {
-            answer.put("package_name", context.getPackageName());
-        }
-        if (mListener == null) {
-            return;
-        }
-        if (context == null) {
-            mListener.onSessionTrackingFailed(TYPE, new JSONObject(answer).toString());
-        } else {
-            mListener.onSessionTrackingSucceeded(TYPE, new JSONObject(answer).toString());
-        }
-    }
-
-    public void onReceive(Context context, Intent intent) {
-        Received.add(intent);
-    }
-
-    @Override
-    public void setExtraParams(HashMap<String, Object> parameters) {
-        ExtraParams = parameters;
-    }
-
-    @Override
-    public void setUserInfo(HashMap<String, Object> userInfo) {
-        UserInfo = userInfo;
-    }
-
-    @Override
-    public void trackEvent(String eventToken, HashMap<String, Object> parameters) {
-        JSONObject params = parameters == null ? new JSONObject() : new JSONObject(parameters);
-        Events.add(eventToken + " " + params);
-        HashMap<String, Object> answer = new HashMap<String, Object>();
-        answer.put("event_token", eventToken);
-        answer.put("parameters", params);
-        if (mListener == null) {
-            return;
-        }
-        if (InitParams == null) {
-            mListener.onEventTrackingFailed(TYPE, new JSONObject(answer).toString());
-        } else {
-            mListener.onEventTrackingSucceeded(TYPE, new JSONObject(answer).toString());
-        }
-    }
-
-    @Override
-    public void resume() {
-        Lifecycle.add("resume");
-    }
-
-    @Override
-    public void pause() {
-        Lifecycle.add("pause");
-    }
-
-    @Override
-    public void destroy() {
-        Lifecycle.add("destroy");
+        startSession(context, parameters);
     }
 }
