@@ -1,0 +1,237 @@
+package com.privotix.unityplugin;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privotix.unityplugin.ui.PromptDialog;
+import com.weltara.sdk.SDKReportClient;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: MobaGameMainActivityWithExtractor puts the resources on disk, then loads. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcePreparationTest {
+    private static final String ARM64 = "comlibs/arm64-v8a/liblogic.bytes";
+    private static final String V7 = "comlibs/armeabi-v7a/liblogic.bytes";
+    private static final String META = "UnityData/Managed/Metadata/global-metadata.dat";
+    private static final String FLAG = "_extractor_2019_";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void resetAssetName() {
+        MobaGameMainActivityWithExtractor.Z7RESOURCE_NAME = "Resources.dat";
+    }
+
+    static File asset(String name) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "dragon2019/assets/" + name);
+    }
+
+    static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+    }
+
+    static String read(File file) throws IOException {
+        return Files.readString(file.toPath());
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** For work on real threads (extraction, timers): idles the main looper until done, 10 s at most. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static MobaGameMainActivityWithExtractor launch() {
+        return Robolectric.buildActivity(MobaGameMainActivityWithExtractor.class).setup().get();
+    }
+
+    private static void assertGameStarted(MobaGameMainActivityWithExtractor a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("game not started", next);
+        assertEquals(MobaGameUnityActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void extractsResourcesDatWithProgressScreen_thenLoads() throws Exception {
+        MobaGameMainActivityWithExtractor.Z7RESOURCE_NAME = "testdata/Resources.dat";
+        ActivityManager.RunningAppProcessInfo background =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(background));
+
+        MobaGameMainActivityWithExtractor a = launch();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertGameStarted(a);
+        assertTrue(((ImageView) a.findViewById(R.id.progress_bar)).getDrawable().getLevel() > 0);
+        assertTrue(((TextView) a.findViewById(R.id.progress_number_label)).getText().toString().endsWith("%"));
+        assertEquals("logic64", read(asset(ARM64)));
+        assertEquals("logic32", read(asset(V7)));
+        assertEquals("metadata", read(asset("UnityData_NEW/Managed/Metadata/global-metadata.dat")));
+        assertTrue(asset(FLAG).exists());
+        assertTrue(asset("onceflag.dat").exists());
+        assertTrue(asset("version/android/realversion.xml").exists());
+
+        idle(1000);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.resource_unpack_finished_push),
+                shadowOf(notifications).getNotification(99).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void loadsAtOnceAfterCopyOrWhenAlreadyExtracted() throws Exception {
+        // No Resources.dat: realversion.xml is copied from the assets with its flag, then it loads.
+        MobaGameMainActivityWithExtractor a = launch();
+        assertGameStarted(a);
+        assertEquals(new String(app.getAssets().open("version/android/realversion.xml").readAllBytes(), UTF_8),
+                read(asset("version/android/realversion.xml")));
+        assertTrue(asset("_Copy_XML_V1_").exists());
+        assertFalse(asset(FLAG).exists());
+
+        // Resources.dat already extracted: no splash, no extraction, UnityData copied to UnityData_NEW.
+        MobaGameMainActivityWithExtractor.Z7RESOURCE_NAME = "testdata/Resources.dat";
+        write(asset(FLAG), "1");
+        write(asset(ARM64), "old");
+        write(asset(META), "meta");
+        a = launch();
+        assertGameStarted(a);
+        assertNull(a.findViewById(R.id.my_relative_layout_id));
+        assertEquals("old", read(asset(ARM64)));
+        assertEquals("meta", read(asset("UnityData_NEW/Managed/Metadata/global-metadata.dat")));
+    }
+
+    @Test
+    public void libResourcesUnpackedInBackground_progressLoopFinishesOnlyAt100() throws Exception {
+        File lib = new File(app.getFilesDir(), "lib/libResources.so");
+        lib.getParentFile().mkdirs();
+        try (SevenZOutputFile out = new SevenZOutputFile(lib)) {
+            for (String name : new String[] {ARM64, META}) {
+                SevenZArchiveEntry entry = new SevenZArchiveEntry();
+                entry.setName(name);
+                out.putArchiveEntry(entry);
+                out.write(name.getBytes(UTF_8));
+                out.closeArchiveEntry();
+            }
+        }
+        app.getApplicationInfo().nativeLibraryDir = lib.getParent();
+
+        ActivityController<MobaGameMainActivityWithExtractor> c =
+                Robolectric.buildActivity(MobaGameMainActivityWithExtractor.class);
+        MobaGameMainActivityWithExtractor a = c.get();
+        // The unpack thread logs through SDKReportClient (synchronized) before it unpacks: while the
+        // test holds that lock the unpacking cannot finish, so the extractor never reports 100.
+        synchronized (SDKReportClient.class) {
+            c.create();
+            assertNotNull(a.findViewById(R.id.my_relative_layout_id));
+            c.start().resume().visible();
+            await(() -> asset("_Copy_XML_V1_").exists());
+            idle(60000); // with no progress reported the bar fills in about 400 ticks
+            TextView label = a.findViewById(R.id.progress_number_label);
+            assertEquals("100%", label.getText().toString());
+            assertNull(shadowOf(a).peekNextStartedActivity());
+        }
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertGameStarted(a);
+        assertEquals(ARM64, read(asset(ARM64)));
+        assertEquals(META, read(asset(META)));
+        assertTrue(asset(FLAG).exists());
+    }
+
+    @Test
+    public void flagUpkeep_realversionNewFilesArchitecture() throws Exception {
+        System.loadLibrary("il2cpp");
+        boolean is64 = DeviceEnvironment.NativeGetCPUArchitecture() == 3;
+        String own = is64 ? ARM64 : V7;
+        String other = is64 ? V7 : ARM64;
+
+        // No realversion.xml: the flags go.
+        write(asset(FLAG), "1");
+        write(asset(own), "lib");
+        write(asset(META), "meta");
+        launch();
+        assertFalse(asset(FLAG).exists());
+
+        // Pending ".new" files replace the old ones before the files are checked: the flags stay.
+        asset(own).delete();
+        write(asset(own + ".new"), "new lib");
+        write(asset(META + ".new"), "new meta");
+        write(asset(FLAG), "1");
+        launch();
+        assertTrue(asset(FLAG).exists());
+        assertEquals("new lib", read(asset(own)));
+        assertEquals("new meta", read(asset(META)));
+        assertFalse(asset(own + ".new").exists());
+
+        // Only the other CPU architecture's library on disk: the flags go.
+        asset(own).delete();
+        write(asset(other), "lib");
+        launch();
+        assertFalse(asset(FLAG).exists());
+    }
+
+    @Test
+    public void failedCopyShowsNoSpaceDialog() throws Exception {
+        write(asset("version"), "a file where the folder should be");
+        MobaGameMainActivityWithExtractor a = launch();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PromptDialog);
+        assertTrue(dialog.isShowing());
+        TextView content = dialog.findViewById(R.id.tvContent);
+        assertEquals(app.getString(R.string.SpaceTips), content.getText().toString());
+        dialog.findViewById(R.id.btnPositive).performClick();
+        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        assertFalse(dialog.isShowing());
+        assertTrue(a.isFinishing());
+    }
+}
