@@ -30,11 +30,7 @@ public class DirectoryUtil {
             try {
                 OutputStream out = new FileOutputStream(dest);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    Utils.CopyStream(in, out);
                 } finally {
                     out.close();
                 }

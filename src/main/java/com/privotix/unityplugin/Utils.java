@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -25,11 +26,7 @@ public class Utils {
             try {
                 OutputStream out = new FileOutputStream(new File(dir, destName));
                 try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    CopyStream(in, out);
                     out.flush();
                 } finally {
                     out.close();
@@ -41,6 +38,17 @@ public class Utils {
         } catch (Throwable e) {
             Log.e(TAG, "CopyAsset, asset: " + asset + ", Throwable: " + e.toString());
             return false;
+        }
+    }
+
+    /**
+     * Copies everything from in to out; neither stream is closed.
+     */
+    static void CopyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 }

@@ -98,11 +98,7 @@ public class Z7Extractor {
         InputStream in = ActivityInstanceManager.GetCurrentActivity().getAssets().open(assetName);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[65536];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            Utils.CopyStream(in, out);
             return out.toByteArray();
         } finally {
             in.close();
