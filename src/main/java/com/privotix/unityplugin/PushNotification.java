@@ -64,6 +64,14 @@ public class PushNotification {
         mLaunchExtras = extras;
     }
 
+    public String getLaunchNotification() {
+        return mLaunchNotification;
+    }
+
+    public String getLaunchExtras() {
+        return mLaunchExtras;
+    }
+
     /**
      * Posts the notification after "delay" seconds on the main thread. A notification with the
      * same name that is still pending is replaced.

@@ -97,8 +97,8 @@ public class RoutingTest {
         assertEquals(400, next.getIntExtra("__ACTIVITY_TAG_", 0));
         assertEquals("game://room?id=7", next.getStringExtra("__DEEP_LINK_TAG_"));
         assertEquals("game://room?id=7", MobaGameMainActivity.GetDeepLinkUrl());
-        assertEquals("daily", PushNotification.getInstance().mLaunchNotification);
-        assertEquals("push", new JSONObject(PushNotification.getInstance().mLaunchExtras).getString("from"));
+        assertEquals("daily", PushNotification.getInstance().getLaunchNotification());
+        assertEquals("push", new JSONObject(PushNotification.getInstance().getLaunchExtras()).getString("from"));
 
         Activity kill = launch(tag(600)).get();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
