@@ -1057,6 +1057,7 @@ public class MobaGameMainActivityWithExtractor
 					mNeedWaitExtrat = false;
 					mNeedExtratDataAndShowLoadingAnimation = false;
 					if(Utile.isDebug()) Utile.LogDebug("MobaGameMainActivity","set mTargetPercent to 100");
+					if (mHandler == null) ShowLoadAnimation("OnExtractorFinished");
 					mTargetPercent = 100;
 
 					try {

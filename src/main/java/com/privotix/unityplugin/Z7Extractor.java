@@ -1,17 +1,15 @@
 package com.privotix.unityplugin;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
-import org.apache.commons.compress.utils.SeekableInMemoryByteChannel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -34,18 +32,21 @@ public class Z7Extractor {
     public static final int ERROR_EXTRACT = 1;
 
     /**
-     * Reads the asset from the current activity's assets and unpacks it into the persistent
-     * assets path on a new thread: MSG_TOTAL, one MSG_PROGRESS per file, then MSG_FINISHED or
-     * MSG_ERROR.
+     * Copies the asset from the current activity's assets to its cache folder and unpacks that
+     * copy into the persistent assets path on a new thread: MSG_TOTAL, one MSG_PROGRESS per file,
+     * then MSG_FINISHED or MSG_ERROR. The copy is deleted when done.
      */
     public static void StartExtract(final Handler handler, final String assetName) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Activity activity = ActivityInstanceManager.GetCurrentActivity();
+                File copy = new File(activity.getCacheDir(), new File(assetName).getName());
                 try {
-                    SevenZFile sevenZFile = SevenZFile.builder()
-                            .setSeekableByteChannel(new SeekableInMemoryByteChannel(ReadAsset(assetName)))
-                            .get();
+                    if (!Utils.CopyAsset(activity.getAssets(), assetName, copy.getParent(), copy.getName())) {
+                        throw new IOException("CopyAsset failed: " + assetName);
+                    }
+                    SevenZFile sevenZFile = SevenZFile.builder().setFile(copy).get();
                     try {
                         handler.obtainMessage(MSG_TOTAL, CountFiles(sevenZFile), 0).sendToTarget();
                         String destDir = DeviceEnvironment.GetPersistentAssetsDataPath();
@@ -62,6 +63,8 @@ public class Z7Extractor {
                 } catch (Throwable e) {
                     Log.e(TAG, "StartExtract, asset: " + assetName + ", Throwable: " + e.toString());
                     handler.obtainMessage(MSG_ERROR, e.toString()).sendToTarget();
+                } finally {
+                    copy.delete();
                 }
             }
         }, "Z7Extractor-" + assetName).start();
@@ -92,17 +95,6 @@ public class Z7Extractor {
             return;
         }
         callback.onSucceed();
-    }
-
-    private static byte[] ReadAsset(String assetName) throws IOException {
-        InputStream in = ActivityInstanceManager.GetCurrentActivity().getAssets().open(assetName);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Utils.CopyStream(in, out);
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     private static int CountFiles(SevenZFile sevenZFile) {

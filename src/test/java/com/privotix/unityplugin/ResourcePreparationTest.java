@@ -129,6 +129,18 @@ public class ResourcePreparationTest {
     }
 
     @Test
+    public void oneFileResourcesDatReachesTheGame_copyOfTheAssetDeleted() throws Exception {
+        // One file goes straight to 100% (kept at 99): the 50% step never starts the progress screen.
+        MobaGameMainActivityWithExtractor.Z7RESOURCE_NAME = "testdata/OneFile.dat";
+        MobaGameMainActivityWithExtractor a = launch();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertGameStarted(a);
+        assertEquals("metadata", read(asset("UnityData_NEW/Managed/Metadata/global-metadata.dat")));
+        assertTrue(asset(FLAG).exists());
+        assertFalse(new File(app.getCacheDir(), "OneFile.dat").exists());
+    }
+
+    @Test
     public void loadsAtOnceAfterCopyOrWhenAlreadyExtracted() throws Exception {
         // No Resources.dat: realversion.xml is copied from the assets with its flag, then it loads.
         MobaGameMainActivityWithExtractor a = launch();
