@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.os.Debug;
 import android.os.Looper;
 
 import com.meizu.base.BaseSession;
@@ -21,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -39,7 +45,21 @@ import java.util.function.BooleanSupplier;
  * does through AndroidJavaClass, and prints what each returned and every UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UnityGameExample.ProcessMemory.class)
 public class UnityGameExample {
+    /** Robolectric's ActivityManager has no process memory: as a device would, this one answers with the JVM's heap in use. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+            }
+            return infos;
+        }
+    }
 
     @Test
     public void game() throws Exception {
