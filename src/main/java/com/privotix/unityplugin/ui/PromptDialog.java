@@ -18,10 +18,6 @@ import com.privotix.unityplugin.R;
  * the dialog so they can be chained before show().
  */
 public class PromptDialog extends Dialog {
-    public static final int DIALOG_TYPE_INFO = 0;
-    public static final int DIALOG_TYPE_HELP = 1;
-    public static final int DIALOG_TYPE_WRONG = 2;
-    public static final int DIALOG_TYPE_SUCCESS = 3;
     public static final int DIALOG_TYPE_WARNING = 4;
 
     public interface OnPositiveListener {
@@ -47,45 +43,16 @@ public class PromptDialog extends Dialog {
     }
 
     /**
-     * 0 info, 1 help, 2 wrong, 3 success, 4 warning: sets the header colour, the icon and the
-     * button background. Other values leave the look as it is.
+     * 4 (warning) sets the header colour, the icon and the button background. Other values leave
+     * the look as it is.
      */
     public PromptDialog setDialogType(int type) {
-        int color;
-        int icon;
-        int button;
-        switch (type) {
-            case DIALOG_TYPE_INFO:
-                color = R.color.color_type_info;
-                icon = R.mipmap.ic_info;
-                button = R.drawable.sel_btn_info;
-                break;
-            case DIALOG_TYPE_HELP:
-                color = R.color.color_type_help;
-                icon = R.mipmap.ic_help;
-                button = R.drawable.sel_btn_help;
-                break;
-            case DIALOG_TYPE_WRONG:
-                color = R.color.color_type_wrong;
-                icon = R.mipmap.ic_wrong;
-                button = R.drawable.sel_btn_wrong;
-                break;
-            case DIALOG_TYPE_SUCCESS:
-                color = R.color.color_type_success;
-                icon = R.mipmap.ic_success;
-                button = R.drawable.sel_btn_success;
-                break;
-            case DIALOG_TYPE_WARNING:
-                color = R.color.color_type_warning;
-                icon = R.mipmap.icon_warning;
-                button = R.drawable.sel_btn_warning;
-                break;
-            default:
-                return this;
+        if (type != DIALOG_TYPE_WARNING) {
+            return this;
         }
-        mTopLayout.setBackgroundColor(getContext().getResources().getColor(color, getContext().getTheme()));
-        mLogoIv.setImageResource(icon);
-        mPositiveBtn.setBackgroundResource(button);
+        mTopLayout.setBackgroundColor(getContext().getResources().getColor(R.color.color_type_warning, getContext().getTheme()));
+        mLogoIv.setImageResource(R.mipmap.icon_warning);
+        mPositiveBtn.setBackgroundResource(R.drawable.sel_btn_warning);
         return this;
     }
 
