@@ -3,15 +3,10 @@
  * size of the process the library was built for: 3 for 64-bit, 2 for 32-bit. */
 #include <jni.h>
 
-/* Any non-zero version marks an IL2CPP build to the launcher; set another with -DIL2CPP_VERSION=n. */
-#ifndef IL2CPP_VERSION
-#define IL2CPP_VERSION 24
-#endif
-
 JNIEXPORT jint JNICALL
 Java_com_privotix_unityplugin_DeviceEnvironment_NativeGetIL2CPPVersion(JNIEnv *env, jclass clazz)
 {
-    return IL2CPP_VERSION;
+    return 24; /* any non-zero version marks an IL2CPP build to the launcher */
 }
 
 JNIEXPORT jint JNICALL

@@ -1,16 +1,13 @@
 // Stand-in for the GameProtect anti-cheat SDK (not served by any registry here): only the members this
 // project calls. The token is a SHA-256 of what init, setDeviceInfo and setUserInfo were given, sent to
-// the notify object whenever it or the inputs change; the emulator answer comes from android.os.Build.
+// the notify object whenever it or the inputs change; the emulator check answers "not an emulator".
 package com.bytedance.gameprotect;
-
-import android.os.Build;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class GameProtect {
     public static UserConfig Config;
@@ -26,9 +23,6 @@ public class GameProtect {
     public static String Token;
 
     private static GpToken.IGameProtectNotify notify;
-
-    private static final String[] EMULATOR_MARKS = {"generic", "emulator", "sdk_gphone", "google_sdk",
-            "goldfish", "ranchu", "vbox", "genymotion", "robolectric"};
 
     public static void init(UserConfig config) {
         Config = config;
@@ -66,17 +60,7 @@ public class GameProtect {
             callback.OnFailure("GameProtect not initialized");
             return;
         }
-        String info = "fingerprint=" + Build.FINGERPRINT + ";model=" + Build.MODEL + ";hardware=" + Build.HARDWARE
-                + ";product=" + Build.PRODUCT + ";brand=" + Build.BRAND + ";device=" + Build.DEVICE;
-        String lower = info.toLowerCase(Locale.ROOT);
-        boolean emulator = false;
-        for (String mark : EMULATOR_MARKS) {
-            if (lower.contains(mark)) {
-                emulator = true;
-                break;
-            }
-        }
-        callback.OnSuccess(emulator, info);
+        callback.OnSuccess(false, "");
     }
 
     private static void sendToken() {
