@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -71,8 +70,8 @@ public class ResTypeRenumber {
     /** Res_value at pos: size u16, res0 u8, dataType u8, data u32. */
     static void value(ByteBuffer b, int pos) {
         int dataType = b.get(pos + 3) & 0xff;
-        // reference, attribute, dynamic reference, dynamic attribute
-        if (dataType == 0x01 || dataType == 0x02 || dataType == 0x07 || dataType == 0x08) {
+        // reference, attribute
+        if (dataType == 0x01 || dataType == 0x02) {
             b.putInt(pos + 4, id(b.getInt(pos + 4)));
         }
     }
@@ -114,24 +113,12 @@ public class ResTypeRenumber {
     }
 
     static void typeChunk(ByteBuffer b, int start) {
-        int flags = b.get(start + 9) & 0xff;
         int count = b.getInt(start + 12);
         int entriesStart = start + b.getInt(start + 16);
         int offsets = start + (b.getShort(start + 2) & 0xffff);
-        boolean sparse = (flags & 0x01) != 0;
-        boolean offset16 = (flags & 0x02) != 0;
         for (int i = 0; i < count; i++) {
-            int offset;
-            if (sparse) {
-                offset = (b.getShort(offsets + 4 * i + 2) & 0xffff) * 4;
-            } else if (offset16) {
-                int o = b.getShort(offsets + 2 * i) & 0xffff;
-                if (o == 0xffff) continue;
-                offset = o * 4;
-            } else {
-                offset = b.getInt(offsets + 4 * i);
-                if (offset == -1) continue;
-            }
+            int offset = b.getInt(offsets + 4 * i);
+            if (offset == -1) continue;
             int entry = entriesStart + offset;
             int entrySize = b.getShort(entry) & 0xffff;
             int entryFlags = b.getShort(entry + 2) & 0xffff;
@@ -143,11 +130,6 @@ public class ResTypeRenumber {
                 for (int m = 0; m < maps; m++, map += 12) {
                     b.putInt(map, id(b.getInt(map)));
                     value(b, map + 4);
-                }
-            } else if ((entryFlags & 0x0008) != 0) {
-                // compact entry: the value is held in the entry itself
-                if ((entryFlags >>> 8) == 0x01 || (entryFlags >>> 8) == 0x02) {
-                    b.putInt(entry + 4, id(b.getInt(entry + 4)));
                 }
             } else {
                 value(b, entry + entrySize);
