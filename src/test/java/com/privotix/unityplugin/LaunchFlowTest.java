@@ -1,10 +1,10 @@
 package com.privotix.unityplugin;
 
-import static com.privotix.unityplugin.ResourcePreparationTest.await;
-import static com.privotix.unityplugin.ResourcePreparationTest.idle;
+import static com.privotix.unityplugin.TestSupport.assertStarted;
+import static com.privotix.unityplugin.TestSupport.await;
+import static com.privotix.unityplugin.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -64,12 +64,6 @@ public class LaunchFlowTest {
     @After
     public void tearDown() {
         Utile.SetDebug(false);
-    }
-
-    private static void assertStarted(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.privotix.unityplugin;
 
+import static com.privotix.unityplugin.TestSupport.assertStarted;
+import static com.privotix.unityplugin.TestSupport.await;
+import static com.privotix.unityplugin.TestSupport.idle;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +17,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -23,14 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privotix.unityplugin.ui.PromptDialog;
-import com.weltara.sdk.SDKReportClient;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
@@ -73,28 +71,8 @@ public class ResourcePreparationTest {
         return Files.readString(file.toPath());
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** For work on real threads (extraction, timers): idles the main looper until done, 10 s at most. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(100);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static MobaGameMainActivityWithExtractor launch() {
         return Robolectric.buildActivity(MobaGameMainActivityWithExtractor.class).setup().get();
-    }
-
-    private static void assertGameStarted(MobaGameMainActivityWithExtractor a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull("game not started", next);
-        assertEquals(MobaGameUnityActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -112,7 +90,7 @@ public class ResourcePreparationTest {
         assertNull(shadowOf(a).peekNextStartedActivity());
 
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertGameStarted(a);
+        assertStarted(a, MobaGameUnityActivity.class);
         assertTrue(((ImageView) a.findViewById(R.id.progress_bar)).getDrawable().getLevel() > 0);
         assertTrue(((TextView) a.findViewById(R.id.progress_number_label)).getText().toString().endsWith("%"));
         assertEquals("logic64", read(asset(ARM64)));
@@ -134,7 +112,7 @@ public class ResourcePreparationTest {
         MobaGameMainActivityWithExtractor.Z7RESOURCE_NAME = "testdata/OneFile.dat";
         MobaGameMainActivityWithExtractor a = launch();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertGameStarted(a);
+        assertStarted(a, MobaGameUnityActivity.class);
         assertEquals("metadata", read(asset("UnityData_NEW/Managed/Metadata/global-metadata.dat")));
         assertTrue(asset(FLAG).exists());
         assertFalse(new File(app.getCacheDir(), "OneFile.dat").exists());
@@ -144,7 +122,7 @@ public class ResourcePreparationTest {
     public void loadsAtOnceAfterCopyOrWhenAlreadyExtracted() throws Exception {
         // No Resources.dat: realversion.xml is copied from the assets with its flag, then it loads.
         MobaGameMainActivityWithExtractor a = launch();
-        assertGameStarted(a);
+        assertStarted(a, MobaGameUnityActivity.class);
         assertEquals(new String(app.getAssets().open("version/android/realversion.xml").readAllBytes(), UTF_8),
                 read(asset("version/android/realversion.xml")));
         assertTrue(asset("_Copy_XML_V1_").exists());
@@ -156,7 +134,7 @@ public class ResourcePreparationTest {
         write(asset(ARM64), "old");
         write(asset(META), "meta");
         a = launch();
-        assertGameStarted(a);
+        assertStarted(a, MobaGameUnityActivity.class);
         assertNull(a.findViewById(R.id.my_relative_layout_id));
         assertEquals("old", read(asset(ARM64)));
         assertEquals("meta", read(asset("UnityData_NEW/Managed/Metadata/global-metadata.dat")));
@@ -180,21 +158,23 @@ public class ResourcePreparationTest {
         ActivityController<MobaGameMainActivityWithExtractor> c =
                 Robolectric.buildActivity(MobaGameMainActivityWithExtractor.class);
         MobaGameMainActivityWithExtractor a = c.get();
-        // The unpack thread logs through SDKReportClient (synchronized) before it unpacks: while the
-        // test holds that lock the unpacking cannot finish, so the extractor never reports 100.
-        synchronized (SDKReportClient.class) {
-            c.create();
-            assertNotNull(a.findViewById(R.id.my_relative_layout_id));
-            c.start().resume().visible();
-            await(() -> asset("_Copy_XML_V1_").exists());
-            idle(60000); // with no progress reported the bar fills in about 400 ticks
-            TextView label = a.findViewById(R.id.progress_number_label);
-            assertEquals("100%", label.getText().toString());
-            assertNull(shadowOf(a).peekNextStartedActivity());
-        }
+        // The first file the unpack writes is a pipe: the unpack waits there until the test reads
+        // it, so until then the extractor cannot report 100.
+        File pipe = asset(ARM64);
+        pipe.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        c.create();
+        assertNotNull(a.findViewById(R.id.my_relative_layout_id));
+        c.start().resume().visible();
+        await(() -> asset("_Copy_XML_V1_").exists());
+        idle(60000); // with no progress reported the bar fills in about 400 ticks
+        TextView label = a.findViewById(R.id.progress_number_label);
+        assertEquals("100%", label.getText().toString());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        assertEquals(ARM64, read(pipe));
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertGameStarted(a);
-        assertEquals(ARM64, read(asset(ARM64)));
+        assertStarted(a, MobaGameUnityActivity.class);
         assertEquals(META, read(asset(META)));
         assertTrue(asset(FLAG).exists());
     }

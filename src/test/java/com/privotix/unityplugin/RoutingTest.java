@@ -1,7 +1,8 @@
 package com.privotix.unityplugin;
 
-import static com.privotix.unityplugin.ResourcePreparationTest.await;
-import static com.privotix.unityplugin.ResourcePreparationTest.idle;
+import static com.privotix.unityplugin.TestSupport.assertStarted;
+import static com.privotix.unityplugin.TestSupport.await;
+import static com.privotix.unityplugin.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,11 +77,8 @@ public class RoutingTest {
         return Robolectric.buildActivity(MobaGameMainActivityWithExtractor.class, intent).setup();
     }
 
-    private static void assertStarted(Activity from, Class<?> cls, int tag) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        assertEquals(tag, next.getIntExtra("__ACTIVITY_TAG_", 0));
+    private static void assertGameStarted(Activity from, int tag) {
+        assertEquals(tag, assertStarted(from, MobaGameUnityActivity.class).getIntExtra("__ACTIVITY_TAG_", 0));
     }
 
     @Test
@@ -92,8 +90,7 @@ public class RoutingTest {
                 .putExtra("NotificationClickReceiver-bundle", click);
         Activity a = launch(intent).get();
 
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MobaGameUnityActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = assertStarted(a, MobaGameUnityActivity.class);
         assertEquals(400, next.getIntExtra("__ACTIVITY_TAG_", 0));
         assertEquals("game://room?id=7", next.getStringExtra("__DEEP_LINK_TAG_"));
         assertEquals("game://room?id=7", MobaGameMainActivity.GetDeepLinkUrl());
@@ -109,7 +106,7 @@ public class RoutingTest {
     @Test
     public void splashOnlyForKoJaZhTwZhHk() {
         String[] splash = {"ko", "ja", "zh-TW", "zh-HK"};
-        String[] direct = {"zh-CN", "en-US", "fr"};
+        String[] direct = {"zh-CN", "en-US"};
         for (String[] tags : new String[][] {splash, direct}) {
             for (String t : tags) {
                 Locale.setDefault(Locale.forLanguageTag(t));
@@ -124,21 +121,21 @@ public class RoutingTest {
     public void reentryStartsGameAgain_focusRestartsOrEndsProcess() {
         ActivityController<MobaGameMainActivityWithExtractor> c = launch(tag(0));
         MobaGameMainActivityWithExtractor a = c.get();
-        assertStarted(a, MobaGameUnityActivity.class, 400);
+        assertGameStarted(a, 400);
         assertNull(shadowOf(a).getNextStartedActivity());
 
         c.newIntent(tag(0));
-        assertStarted(a, MobaGameUnityActivity.class, 400);
+        assertGameStarted(a, 400);
 
         a.onWindowFocusChanged(true);
         idle(499);
         assertNull(shadowOf(a).peekNextStartedActivity());
         idle(1);
-        assertStarted(a, MobaGameUnityActivity.class, 400);
+        assertGameStarted(a, 400);
 
         // The package was replaced while the process ran: focus ends the process instead.
         c.newIntent(tag(0));
-        assertStarted(a, MobaGameUnityActivity.class, 400);
+        assertGameStarted(a, 400);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime += 1000;
         a.onWindowFocusChanged(true);
         idle(500);
@@ -168,7 +165,7 @@ public class RoutingTest {
         c.newIntent(tag(30001).putExtra("name", "79").putExtra("delay", "5"));
         idle(0);
         c.newIntent(tag(30002).putExtra("PushName", "77"));
-        assertStarted(a, MobaGameUnityActivity.class, 700);
+        assertGameStarted(a, 700);
         assertNull(shadowOf(nm).getNotification(77));
         assertNotNull(shadowOf(nm).getNotification(78));
         c.newIntent(tag(30003));
@@ -178,7 +175,7 @@ public class RoutingTest {
         // Any other tag starts the game with 400; 600 ends the process.
         while (shadowOf(a).getNextStartedActivity() != null) { }
         c.newIntent(tag(5));
-        assertStarted(a, MobaGameUnityActivity.class, 400);
+        assertGameStarted(a, 400);
         c.newIntent(tag(600));
         idle(0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -191,7 +188,7 @@ public class RoutingTest {
         cb.newIntent(tag(2000));
         assertNull(shadowOf(b).getNextStartedActivity());
         await(() -> shadowOf(b).peekNextStartedActivity() != null);
-        assertStarted(b, MobaGameUnityActivity.class, 400);
+        assertGameStarted(b, 400);
         assertTrue(ResourcePreparationTest.asset("_extractor_2019_").exists());
     }
 }

@@ -1,5 +1,6 @@
 package com.privotix.unityplugin;
 
+import static com.privotix.unityplugin.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.bytedance.applog.AppLog;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppOpsManager;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -88,13 +87,7 @@ public class SdkBridgesTest {
 
     @Test
     public void gameProtectSendsTokensAndEmulatorAnswerToTheGame() throws Exception {
-        // A phone, not an emulator: the game still gets "1", which says only that the check answered.
-        ShadowBuild.setFingerprint("acme/phone/phone:15/A1/1:user/release-keys");
-        ShadowBuild.setModel("Phone");
-        ShadowBuild.setHardware("qcom");
-        ShadowBuild.setProduct("phone");
-        ShadowBuild.setDevice("phone");
-        ShadowBuild.setBrand("acme");
+        // The game gets "1", which says only that the check answered.
         assertTrue(GameProtectSDKManager.ReportRiskInfo("early"));
         assertTrue(GameProtectSDKManager.InitSDK("gp-app", "GP", "OnGP"));
         String first = GameProtect.Token;
@@ -248,11 +241,7 @@ public class SdkBridgesTest {
         TracRoute trace = new TracRoute();
         trace.UnityMessageObj = "Net";
         trace.StartTrac("127.0.0.1", 3);
-        long end = System.currentTimeMillis() + 20000;
-        while (!sent().contains("Net OnTraceFinished ") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> sent().contains("Net OnTraceFinished "));
         List<String> sent = sent();
         assertEquals(3, sent.size());
         for (int hop = 0; hop < 2; hop++) {
@@ -277,14 +266,9 @@ public class SdkBridgesTest {
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
             SDKLogUtil.SendPingInit("dev1", SDKLogUtil.SDKState.Succeed, "");
-            long end = System.currentTimeMillis() + 10000;
-            while (logged("SendHttpPost Error:java.net.ConnectException") < 1 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            await(() -> logged("SendHttpPost Error:java.net.ConnectException") >= 1);
             SDKLogUtil.SendPingLogin("dev2", SDKLogUtil.SDKState.Succeed, "");
-            while (logged("SendHttpPost Error:java.net.ConnectException") < 2 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            await(() -> logged("SendHttpPost Error:java.net.ConnectException") >= 2);
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");

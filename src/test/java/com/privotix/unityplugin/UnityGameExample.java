@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Debug;
-import android.os.Looper;
 
 import com.meizu.base.BaseSession;
 import com.meizu.base.SessionTask;
@@ -35,10 +34,8 @@ import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The game's side (`mvn -B -q test -Dtest=UnityGameExample`): calls the bridges by name, as the C#
@@ -66,8 +63,7 @@ public class UnityGameExample {
         Robolectric.buildActivity(MobaGameUnityActivity.class).setup();
         Activity game = UnityPlayer.currentActivity;
         System.out.println("UnityPlayer.currentActivity " + game);
-        Path record = Paths.get(System.getenv("MUFSDK_RECORD_FILE"));
-        int recorded = Files.exists(record) ? Files.readAllLines(record).size() : 0;
+        int recorded = TestSupport.recorded(0).size();
 
         System.out.println("\n-- Anti-cheat");
         Class<?> protect = GameProtectSDKManager.class;
@@ -97,7 +93,7 @@ public class UnityGameExample {
 
         System.out.println("\n-- Share to TapTap");
         File image = new File(game.getExternalFilesDir(null), "victory.png");
-        Files.copy(game.getResources().openRawResource(R.mipmap.ic_success), image.toPath()); // a PNG to share
+        Files.copy(game.getResources().openRawResource(R.mipmap.icon_warning), image.toPath()); // a PNG to share
         call(TapTapShareSDKManager.class, "Init", game);
         call(TapTapShareSDKManager.class, "ShareTapTapImage", "Victory", "12 kills", "taptap-1234", image.getPath());
 
@@ -125,12 +121,12 @@ public class UnityGameExample {
         TracRoute trace = new TracRoute();
         trace.UnityMessageObj = "NetworkDiagnosis";
         call(trace, "StartTrac", "127.0.0.1", 30);
-        waitFor(() -> UnityPlayer.Messages.stream().anyMatch(m -> m[1].equals("OnTraceFinished")));
+        TestSupport.await(() -> UnityPlayer.Messages.stream().anyMatch(m -> m[1].equals("OnTraceFinished")));
 
         System.out.println("\n-- Device information, native SDK");
         Class<?> device = com.weltara.sdk.DeviceInformation.class;
         call(device, "Init", game.getApplicationContext(), game);
-        waitFor(com.weltara.sdk.DeviceInformation::IsFinished);
+        TestSupport.await(com.weltara.sdk.DeviceInformation::IsFinished);
         call(device, "GetParams", "model");
         call(device, "LazyGetAll");
         Object muf = call(com.weltara.sdk.mufsdk.MufSDKManager.class, "getInstance");
@@ -152,10 +148,9 @@ public class UnityGameExample {
         call(analytics, "onApplicationPause", true);
         call(analytics, "onApplicationPause", false);
         long tick = System.currentTimeMillis() + 1500; // MufSDK's update timer: after 1 s, then every 200 ms
-        waitFor(() -> System.currentTimeMillis() > tick);
+        TestSupport.await(() -> System.currentTimeMillis() > tick);
         System.out.println("  the native side (libMufSDK stand-in) got, repeats once, callbacks included:");
-        List<String> lines = Files.readAllLines(record);
-        lines.subList(recorded, lines.size()).stream().distinct().forEach(line -> System.out.println("    " + line));
+        TestSupport.recorded(recorded).stream().distinct().forEach(line -> System.out.println("    " + line));
 
         System.out.println("\n-- Probes");
         call(com.weltara.performance.thread.CpuUsage.class, "GetCpuUsageRate");
@@ -170,7 +165,7 @@ public class UnityGameExample {
         System.out.println("> new DnsResult() " + new com.zalretra.httpdns.DnsResult());
         SessionChecker session = new SessionChecker(new SessionConfig(2, true, new SessionTask(), 200, TimeUnit.MILLISECONDS));
         call(session, "track", new SessionEvent("match_start"), true);
-        waitFor(() -> SessionTask.Checks.get() > 0 && !BaseSession.Tracked.isEmpty());
+        TestSupport.await(() -> SessionTask.Checks.get() > 0 && !BaseSession.Tracked.isEmpty());
         System.out.println("  tracked " + BaseSession.Tracked + ", checks run: " + SessionTask.Checks);
         System.out.println("> Android starts JPushService: " + Robolectric.buildService(JPushService.class).create().get());
     }
@@ -200,13 +195,5 @@ public class UnityGameExample {
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name);
-    }
-
-    /** Runs the main looper and waits (at most 20 s) for worker threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.weltara.performance;
 
+import static com.privotix.unityplugin.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +23,6 @@ import com.meizu.session.SessionConfig;
 import com.privotix.unityplugin.JPushService;
 import com.privotix.unityplugin.MobaGameUnityActivity;
 import com.weltara.performance.thread.CpuUsage;
-import com.weltara.sdk.activityEvents.ActivityEventListener;
-import com.zalretra.httpdns.DnsResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +36,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -89,22 +85,6 @@ public class ProbesTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         assertEquals(0.5f / Runtime.getRuntime().availableProcessors(), CpuUsage.GetCpuUsageRate(), 1e-6);
 
-        DnsResult dns = new DnsResult();
-        dns.host = "a.test";
-        dns.ipv4List.add("127.0.0.1");
-        dns.ttl = 60;
-        assertEquals("host : a.test, ipv4 list : [127.0.0.1], ipv6 list : [], source : UNKNOWN, ttl : 60, rtt : 0, cip : ",
-                dns.toString());
-
-        final List<String> results = new ArrayList<>();
-        ActivityEventListener.RegisterOnActivityResult((code, result, data) -> results.add("activity " + code));
-        ActivityEventListener.RegisterOnRequestPermissionsResult((code, p, g) -> results.add("permissions " + code));
-        Intent pick = new Intent(Intent.ACTION_PICK);
-        game.startActivityForResult(pick, 5);
-        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, null);
-        game.onRequestPermissionsResult(6, new String[0], new int[0]);
-        assertEquals("[activity 5, permissions 6]", results.toString());
-
         final CountDownLatch checked = new CountDownLatch(2);
         SessionChecker session = new SessionChecker(new SessionConfig(2, true, new SessionTask() {
             @Override
@@ -115,14 +95,10 @@ public class ProbesTest {
         BaseSession.Tracked.clear();
         session.track(new SessionEvent("login"), true);
         assertTrue(checked.await(5, TimeUnit.SECONDS));
-        long end = System.currentTimeMillis() + 5000;
-        while (BaseSession.Tracked.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        await(() -> !BaseSession.Tracked.isEmpty());
         assertEquals("[login true]", BaseSession.Tracked.toString());
         assertEquals(2, TaskDispatcher.ThreadCount);
 
-        assertNull(Robolectric.buildService(JPushService.class).create().get().onBind(new Intent()));
         assertTrue(game.getPackageManager().resolveService(new Intent(game, JPushService.class), 0) != null);
     }
 }

@@ -1,5 +1,6 @@
 package com.weltara.sdk;
 
+import static com.privotix.unityplugin.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,10 +99,7 @@ public class SdkServicesTest {
         assertEquals("", DeviceInformation.LazyGetAll());
 
         release.countDown();
-        long end = System.currentTimeMillis() + 5000;
-        while (!DeviceInformation.IsFinished() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        await(DeviceInformation::IsFinished);
         assertEquals(Build.MODEL, DeviceInformation.GetParams("model"));
         assertEquals(game.getPackageName(), DeviceInformation.GetParams("package_name"));
         assertEquals("1.0.0", DeviceInformation.GetParams("app_version_name"));

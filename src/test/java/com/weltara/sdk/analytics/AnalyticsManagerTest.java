@@ -1,5 +1,6 @@
 package com.weltara.sdk.analytics;
 
+import static com.privotix.unityplugin.TestSupport.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,22 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
-    private static final Path RECORD = Paths.get(System.getenv("MUFSDK_RECORD_FILE"));
     private AnalyticsManager analytics;
-
-    private static List<String> recorded(int from) throws Exception {
-        List<String> lines = Files.exists(RECORD) ? Files.readAllLines(RECORD) : Arrays.asList();
-        return lines.subList(from, lines.size());
-    }
 
     @Before
     public void setUp() throws Exception {

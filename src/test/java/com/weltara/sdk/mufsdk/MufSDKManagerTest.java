@@ -1,11 +1,11 @@
 package com.weltara.sdk.mufsdk;
 
+import static com.privotix.unityplugin.TestSupport.await;
+import static com.privotix.unityplugin.TestSupport.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.privotix.unityplugin.MobaGameUnityActivity;
 
@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -25,13 +22,6 @@ import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MufSDKManagerTest {
-    private static final Path RECORD = Paths.get(System.getenv("MUFSDK_RECORD_FILE"));
-
-    private static List<String> recorded(int from) throws Exception {
-        List<String> lines = Files.exists(RECORD) ? Files.readAllLines(RECORD) : Arrays.asList();
-        return lines.subList(from, lines.size());
-    }
-
     @Test
     public void initPassesPathAndInfoToTheNativeSideThenTicksUpdates() throws Exception {
         int start = recorded(0).size();
@@ -52,11 +42,7 @@ public class MufSDKManagerTest {
         Field timer = MufSDKManager.class.getDeclaredField("mNativeUpdateTimer");
         timer.setAccessible(true);
         try {
-            long end = System.currentTimeMillis() + 5000;
-            while (!recorded(start).contains("nativeUpdate 0.2") && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            await(() -> recorded(start).contains("nativeUpdate 0.2"));
         } finally {
             ((Timer) timer.get(muf)).cancel();
         }
