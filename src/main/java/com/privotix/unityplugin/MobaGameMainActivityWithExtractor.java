@@ -265,9 +265,11 @@ public class MobaGameMainActivityWithExtractor
                 String documentsDirectory = DeviceEnvironment.GetPersistentAssetsDataPath();
                 File realVersionXMLFile = new File(documentsDirectory + "version/android/realversion.xml");
                 File realVersionCopyFlagFile = new File(mExtratorPath_XML);
-                // The copy is skipped only when both realversion.xml and the XML-copy flag are
-                // present; either one missing forces a full copy.
-                if(!realVersionXMLFile.exists() || !realVersionCopyFlagFile.exists()) {
+                // The copy is skipped only when realversion.xml and the XML-copy flag are present
+                // and, with libResources.so, the extractor flag that the end of its unpack writes;
+                // any one missing forces a full copy.
+                if(!realVersionXMLFile.exists() || !realVersionCopyFlagFile.exists()
+                        || (DynamicSOLoader.GetLibFile(this, "libResources.so") != null && !new File(mExtratorPath).exists())) {
                     if(Utile.isDebug()) Log.e("MobaGameMainActivity", "Don't have xml, copy");
 
                     File libResourcesDirectory = DynamicSOLoader.GetLibFile(this, "libResources.so");
@@ -422,10 +424,10 @@ public class MobaGameMainActivityWithExtractor
                 // is.
                 if(!_extract_copy_xml_.exists()){
                     _extract_copy_xml_.createNewFile();
-                    FileOutputStream out = new FileOutputStream(_extract_copy_xml_, true);
-                    out.write(1);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(_extract_copy_xml_, true)) {
+                        out.write(1);
+                        out.flush();
+                    }
                 }
             } catch (Throwable e1) {
                 Log.e("MobaGameMainActivity", "CopyUnityIL2CPPAssets, info: " + info + ", Throwable 1: " + e1.toString());
@@ -1036,9 +1038,9 @@ public class MobaGameMainActivityWithExtractor
 
 	/**
 	 * Final step, run on the UI thread. It clears the extraction state and sets mTargetPercent to
-	 * 100 so the progress loop can finish. It then writes the extractor flag and onceflag.dat,
-	 * copies realversion.xml, and calls LoadDexFromAPK. Each failed write shows the no-space
-	 * error, but the remaining steps still run.
+	 * 100 so the progress loop can finish. It then writes the extractor flag (unless an error was
+	 * shown) and onceflag.dat, copies realversion.xml, and calls LoadDexFromAPK. Each failed write
+	 * shows the no-space error, but the remaining steps still run.
 	 */
 	private void OnExtractorFinished() {
 		if (mIsExtracting == false) {
@@ -1062,29 +1064,33 @@ public class MobaGameMainActivityWithExtractor
 
 					try {
 						RenameUnityData("OnExtractorFinished");
-						try {
-							File _extract_ = new File(mExtratorPath);
-							_extract_.createNewFile();
+						// A failed libResources.so unpack has shown the no-space error: the flag
+						// stays unwritten, so the next launch extracts again.
+						if (!m_bIsNoSpaceErrorShown) {
+							try {
+								File _extract_ = new File(mExtratorPath);
+								_extract_.createNewFile();
 
-							FileOutputStream out = new FileOutputStream(_extract_, true);
-							out.write(1);
-							out.flush();
-							out.close();
+								try (FileOutputStream out = new FileOutputStream(_extract_, true)) {
+									out.write(1);
+									out.flush();
+								}
 
-							Log.d("MobaGameMainActivity", "OnExtractorFinished, write _extractor_");
-						} catch (Throwable e1) {
-							Log.e("MobaGameMainActivity", "OnExtractorFinished, write _extractor_ Throwable: " + e1.toString());
-							SDKReportClient.SendError("OnExtractorFinished, write _extractor_ Throwable: " + e1.toString());
-							ShowNoSpaceError();
+								Log.d("MobaGameMainActivity", "OnExtractorFinished, write _extractor_");
+							} catch (Throwable e1) {
+								Log.e("MobaGameMainActivity", "OnExtractorFinished, write _extractor_ Throwable: " + e1.toString());
+								SDKReportClient.SendError("OnExtractorFinished, write _extractor_ Throwable: " + e1.toString());
+								ShowNoSpaceError();
+							}
 						}
 						try {
 							File _onceflag_ = new File(rwPath + "/onceflag.dat");
 							_onceflag_.createNewFile();
 
-							FileOutputStream out = new FileOutputStream(_onceflag_, true);
-							out.write(1);
-							out.flush();
-							out.close();
+							try (FileOutputStream out = new FileOutputStream(_onceflag_, true)) {
+								out.write(1);
+								out.flush();
+							}
 
 							Log.d("MobaGameMainActivity", "OnExtractorFinished, write onceflag");
 						} catch (Throwable e1) {

@@ -140,12 +140,12 @@ public class ResourcePreparationTest {
         assertEquals("meta", read(asset("UnityData_NEW/Managed/Metadata/global-metadata.dat")));
     }
 
-    @Test
-    public void libResourcesUnpackedInBackground_progressLoopFinishesOnlyAt100() throws Exception {
+    /** The app's libResources.so: a 7z of the named files, each holding its own name. */
+    private File libResources(String... names) throws IOException {
         File lib = new File(app.getFilesDir(), "lib/libResources.so");
         lib.getParentFile().mkdirs();
         try (SevenZOutputFile out = new SevenZOutputFile(lib)) {
-            for (String name : new String[] {ARM64, META}) {
+            for (String name : names) {
                 SevenZArchiveEntry entry = new SevenZArchiveEntry();
                 entry.setName(name);
                 out.putArchiveEntry(entry);
@@ -154,6 +154,12 @@ public class ResourcePreparationTest {
             }
         }
         app.getApplicationInfo().nativeLibraryDir = lib.getParent();
+        return lib;
+    }
+
+    @Test
+    public void libResourcesUnpackedInBackground_progressLoopFinishesOnlyAt100() throws Exception {
+        libResources(ARM64, META);
 
         ActivityController<MobaGameMainActivityWithExtractor> c =
                 Robolectric.buildActivity(MobaGameMainActivityWithExtractor.class);
@@ -177,6 +183,28 @@ public class ResourcePreparationTest {
         assertStarted(a, MobaGameUnityActivity.class);
         assertEquals(META, read(asset(META)));
         assertTrue(asset(FLAG).exists());
+    }
+
+    @Test
+    public void libResourcesUnpackedAgainAfterAKillOrAFailure() throws Exception {
+        // A launch killed during the unpack left the copy's files and flag, and no extractor flag.
+        File lib = libResources(META);
+        write(asset("_Copy_XML_V1_"), "1");
+        write(asset("version/android/realversion.xml"), "xml");
+        write(asset(ARM64), "lib");
+        write(asset(META), "old");
+        MobaGameMainActivityWithExtractor a = launch();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(META, read(asset(META)));
+        assertTrue(asset(FLAG).exists());
+
+        // An unpack that fails writes no extractor flag.
+        asset(FLAG).delete();
+        asset("onceflag.dat").delete();
+        write(lib, "not a 7z archive");
+        launch();
+        await(() -> asset("onceflag.dat").exists());
+        assertFalse(asset(FLAG).exists());
     }
 
     @Test
