@@ -209,8 +209,8 @@ public class TracRoute {
 	}
 
     /**
-     * Stops and clears any running trace first, since the task list and traces are shared. ttl is
-     * not reset, so it starts at 1 only for a new TracRoute.
+     * Stops and clears any running trace first, since the task list and traces are shared. ttl
+     * starts again at 1, so the first hop re-reads the destination address.
      */
     public void StartTrac(String url, int maxTtl)
     {
@@ -219,6 +219,7 @@ public class TracRoute {
 		}
 
         isStopAllTask = false;
+        ttl = 1;
         ExecuteTracerouteAsyncTask task = new ExecuteTracerouteAsyncTask(maxTtl, url);
         try {
             task.execute1();

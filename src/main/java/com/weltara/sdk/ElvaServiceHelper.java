@@ -119,7 +119,7 @@ public class ElvaServiceHelper {
         }else {
             AIHelpSupport.init(activity, appKey, domain, appId, language);
         }
-        Log.e(TAG,"init.start2:" + appKey + "," + domain + "," + appId + "," + language);
+        Log.e(TAG,"init.start2:" + domain + "," + appId + "," + language);
 
         // Listen for initialization results
         AIHelpSupport.setOnAIHelpInitializedCallback(new OnAIHelpInitializedCallback() {
@@ -142,8 +142,7 @@ public class ElvaServiceHelper {
 
     /**
      * Sends the "custom-tag-game" value as user tags and the whole map as JSON custom data. Null
-     * tags send both as empty. Each value checked before the match must be a String, otherwise the
-     * cast throws and the update is dropped silently.
+     * tags send both as empty. A value that is not a String, such as a number, is taken as its text.
      */
     public static void updateUserInfo(String userId, String userName, String customServerId, HashMap<String, Object> tags) {
         try {
@@ -159,7 +158,7 @@ public class ElvaServiceHelper {
             while(it.hasNext()){
                 Map.Entry<String,Object> entry = it.next();
                 String key = entry.getKey();
-                String value = (String) entry.getValue();
+                String value = entry.getValue() == null ? null : entry.getValue().toString();
 
                 if(key.equals(oldVerkey)){
                     oldVerValue = value;

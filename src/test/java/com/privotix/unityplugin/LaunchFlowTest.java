@@ -34,6 +34,7 @@ import com.weltara.sdk.permission.Permission;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -95,12 +96,13 @@ public class LaunchFlowTest {
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
         assertStarted(again, MobaGameMainActivityWithExtractor.class);
 
-        // The permission check asks through Permission and goes on once the answer is a grant.
+        // The permission check asks the list through Permission and goes on once all are granted.
         again.CheckPermission();
         ShadowActivity.PermissionsRequest request = shadowOf(again).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertStarted(again, MobaGameMainActivityWithExtractor.class);
         shadowOf(again).getNextStartedActivity(); // the system's permission screen
 

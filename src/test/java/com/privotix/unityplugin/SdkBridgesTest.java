@@ -197,6 +197,15 @@ public class SdkBridgesTest {
         assertEquals(Arrays.asList("PermissionManagerPlugin RequestFailed " + FINE + "|-1"), sent());
         assertFalse(PermissionManager.IsPermissionGranted(game, FINE));
 
+        // Two not yet granted are asked together: granting only the first is no success. (A new
+        // activity, since this one still holds the request above open.)
+        Activity next = Robolectric.buildActivity(MobaGameUnityActivity.class).setup().get();
+        PermissionManager.RequestUserPermissions(next, CAMERA + ";" + COARSE);
+        asked = shadowOf(next).getLastRequestedPermission();
+        assertEquals(Arrays.asList(CAMERA, COARSE), Arrays.asList(asked.requestedPermissions));
+        next.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, -1});
+        assertEquals("PermissionManagerPlugin RequestFailed " + COARSE + "|-1", sent().get(1));
+
         PermissionManager.LaunchApplicationSetting(game);
         Intent details = shadowOf(game).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.privotix.unityplugin",
@@ -251,6 +260,12 @@ public class SdkBridgesTest {
             assertEquals(3, info.getJSONArray("time").length());
         }
         assertEquals("Net OnTraceFinished ", sent.get(2));
+
+        // A second trace on the same instance starts again at the first hop.
+        UnityPlayer.Messages.clear();
+        trace.StartTrac("127.0.0.1", 3);
+        await(() -> sent().contains("Net OnTraceFinished "));
+        assertEquals(1, new JSONObject(sent().get(0).substring("Net OnTraceRtInfo ".length())).getInt("ttl"));
     }
 
     private static long logged(String prefix) {

@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +54,18 @@ public class SdkServicesTest {
         JSONObject result = new JSONObject(init[2]);
         assertTrue(result.getBoolean("result"));
         assertEquals("AIHelp initialized for a1@d.test", result.getString("message"));
+        assertTrue("app secret logged", ShadowLog.getLogsForTag("ElvaServiceHelper").stream().noneMatch(l -> l.msg.contains("key")));
 
-        HashMap<String, Object> tags = new HashMap<>();
+        // A number ahead of the game tag still lets the update through.
+        HashMap<String, Object> tags = new LinkedHashMap<>();
+        tags.put("level", 30);
         tags.put("custom-tag-game", "vip");
         tags.put("anotherWelcomeText", "E1");
         ElvaServiceHelper.showElvaChatServiceOPFrom2dx("x", "d.test", "a1", "en", 12, "t", tags);
         assertEquals("a1 d.test 12 vip", AIHelpSupport.UserInfo.userId + " " + AIHelpSupport.UserInfo.userName
                 + " " + AIHelpSupport.UserInfo.serverId + " " + AIHelpSupport.UserInfo.userTags);
         assertEquals("E1", new JSONObject(AIHelpSupport.UserInfo.customData).getString("anotherWelcomeText"));
+        assertEquals(30, new JSONObject(AIHelpSupport.UserInfo.customData).getInt("level"));
         ElvaServiceHelper.showElvaChatServiceFrom2dx("x", "d.test", "a1", "en", 12, "t");
         assertEquals(Arrays.asList("E1", "E1"), AIHelpSupport.Shown);
 

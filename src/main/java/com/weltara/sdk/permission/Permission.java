@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
@@ -123,14 +124,14 @@ public class Permission {
     }
 
     /**
-     * Settings that are already writable report true at once without opening the settings screen.
-     * A failure to start the screen reports false.
+     * Settings that are already writable, as they always are below API 23, report true at once
+     * without opening the settings screen. A failure to start the screen reports false.
      */
     public void requestWriteSettings(Activity activity, SettingsCallback callback) {
         mActivity = activity;
         mSettingsCallback = callback;
 
-        if (!Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
 
@@ -149,10 +150,10 @@ public class Permission {
     }
 
     /**
-     * Walks the list in order and acts only on the first permission not yet granted. It either
-     * reports a rationale, when both the system and setShowRationale ask for one, or requests that
-     * single permission. The remaining permissions are not requested in this pass. Success is
-     * reported here only when every permission is already granted.
+     * Walks the list in order and acts on the first permission not yet granted. It either reports
+     * a rationale for it, when both the system and setShowRationale ask for one, or requests the
+     * whole list at once, so that the result reports success only when every one is granted.
+     * Success is reported here only when every permission is already granted.
      */
     private void requestPermissions(Activity activity, String[] permissions) {
         boolean isRequestResult = true;
@@ -176,7 +177,7 @@ public class Permission {
                             Utile.LogDebug(TAG, "requestPermissions, permission: " + permission + ", isGranted: " + isGranted);
                         }
 
-                        requestPermissionsAfterShowRationale(activity, permission);
+                        requestPermissionsAfterShowRationale(activity, TextUtils.join(";", permissions));
                     }
 
                     break;
