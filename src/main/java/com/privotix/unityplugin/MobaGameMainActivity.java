@@ -420,6 +420,7 @@ public class MobaGameMainActivity extends Activity {
                 try {
                     Log.d(TAG, "onNewIntent, removeCallbacks");
                     mkFocusTimeout.removeCallbacks(mUnityStartRunable);
+                    mIsFocusProcessing = false;
                 } catch (Throwable e) {
                     Log.e(TAG, "onNewIntent, removeCallbacks, Throwable: " + e.toString());
                 }

@@ -23,8 +23,8 @@ public class SDKLogUtil {
     }
 
 	/**
-	 * Each SendPing call overwrites this. Worker threads read it when they run, so they send the
-	 * most recent tag.
+	 * Each SendPing call overwrites this. SendReachable reads it before starting its worker thread,
+	 * so each report carries the tag of its own call.
 	 */
 	private static String SDKDeviceId;
 	private static String InitHost = "init-server.example";
@@ -50,6 +50,7 @@ public class SDKLogUtil {
      * the outcome.
      */
     private static void SendReachable(String ip, SDKState state, String data) {
+        String tag = SDKDeviceId;
         new Thread(() -> {
             try {
                 if(state == SDKState.Succeed) {
@@ -60,22 +61,22 @@ public class SDKLogUtil {
                     } else {
                         d = "Login Success";
                     }
-                    SendHttpPost(state, SDKDeviceId, d);
+                    SendHttpPost(state, tag, d);
                 } else {
                 InetAddress address = InetAddress.getByName(ip);
                 if (address.isReachable(4000)) { // 4000ms超时时间
                     Log.d(TAG, ip + " is reachable.");
-                    SendHttpPost(state, SDKDeviceId, data + ";" + ip + " Reachable");
+                    SendHttpPost(state, tag, data + ";" + ip + " Reachable");
                 } else {
                     Log.d(TAG, ip + " is not reachable.");
-                    SendHttpPost(state, SDKDeviceId, data + ";" + ip + " Not Reachable");
+                    SendHttpPost(state, tag, data + ";" + ip + " Not Reachable");
                 }
                 }
             } catch (Exception e) {
                 Log.e(TAG,"Error: " + e.getMessage());
                 // Sends the original state. "Failed" is appended directly after the host with no
                 // separator.
-                SendHttpPost(state, SDKDeviceId, data + ";" + ip + SDKState.Failed);
+                SendHttpPost(state, tag, data + ";" + ip + SDKState.Failed);
             }
         }).start();
     }
@@ -140,6 +141,7 @@ public class SDKLogUtil {
                 // Sends the request and waits for the reply, whose body is never read.
                 int responseCode = con.getResponseCode();
                 Log.e(TAG,"Response Code:" + responseCode);
+                con.disconnect();
             } catch (Exception e) {
             Log.e(TAG, "SendHttpPost Error:" + e);
                 e.printStackTrace();

@@ -35,9 +35,9 @@ public class TapTapShareSDKManager {
         String result="";
         try {
             ArrayList<Uri> imageList=new ArrayList<>();
-            // getUriFromFile returns null for a missing file, and that null is still added to the
-            // list.
-            imageList.add(getUriFromFile(mContext,new File(path)));
+            // getUriFromFile returns null for a missing file, which leaves the list empty.
+            Uri imageUri = getUriFromFile(mContext,new File(path));
+            if (imageUri != null) imageList.add(imageUri);
             int code = new TapTapShareBuilder()
                     .addTitle(title)
                     .addContents(contents)
