@@ -265,14 +265,14 @@ public class MobaGameMainActivityWithExtractor
                 String documentsDirectory = DeviceEnvironment.GetPersistentAssetsDataPath();
                 File realVersionXMLFile = new File(documentsDirectory + "version/android/realversion.xml");
                 File realVersionCopyFlagFile = new File(mExtratorPath_XML);
+                File libResourcesDirectory = DynamicSOLoader.GetLibFile(this, "libResources.so");
                 // The copy is skipped only when realversion.xml and the XML-copy flag are present
                 // and, with libResources.so, the extractor flag that the end of its unpack writes;
                 // any one missing forces a full copy.
                 if(!realVersionXMLFile.exists() || !realVersionCopyFlagFile.exists()
-                        || (DynamicSOLoader.GetLibFile(this, "libResources.so") != null && !new File(mExtratorPath).exists())) {
+                        || (libResourcesDirectory != null && !new File(mExtratorPath).exists())) {
                     if(Utile.isDebug()) Log.e("MobaGameMainActivity", "Don't have xml, copy");
 
-                    File libResourcesDirectory = DynamicSOLoader.GetLibFile(this, "libResources.so");
                     // With libResources.so present, the copy and the unpacking run off the main
                     // thread behind the splash. SetExtractorFinished unpacks the library, and
                     // OnExtractorFinished later calls LoadDexFromAPK.
