@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: MobaGameMainActivityWithExtractor puts the resources on disk, then loads. */
+/** MobaGameMainActivityWithExtractor puts the resources on disk, then loads. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePreparationTest {
     private static final String ARM64 = "comlibs/arm64-v8a/liblogic.bytes";

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 4 and 5: routing into the game from the launch activity and on re-entry. */
+/** Routing into the game from the launch activity and on re-entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RoutingTest.StartIfNeeded.class)
 public class RoutingTest {
