@@ -162,7 +162,7 @@ public class MobaGameMainActivity extends Activity {
             public void run() {
                 SDKReportClient.SendError("Show No space left error!!!");
                 PromptDialog promptDialog =new PromptDialog(MobaGameMainActivity.this);
-                promptDialog.setDialogType(4)
+                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setContentText(R.string.SpaceTips)
                         .setPositiveListener(R.string.button_ok, new PromptDialog.OnPositiveListener() {
@@ -796,7 +796,7 @@ public class MobaGameMainActivity extends Activity {
             return;
 
         try {
-            if (Utile.GetAndroidVersionCode() < 19)
+            if (Utile.GetAndroidVersionCode() < Build.VERSION_CODES.KITKAT)
                 return;
             Log.d(TAG, "dismissSystemBar, forceSet: " + forceSet);
             if (forceSet)

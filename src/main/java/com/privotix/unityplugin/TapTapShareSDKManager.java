@@ -74,7 +74,7 @@ public class TapTapShareSDKManager {
     public static Uri getUriFromFile(Context context, File file) {
         Uri fileUri = null;
         if (file != null && file.exists()) {
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(context,UnityPlayer.currentActivity.getPackageName() +".fileprovider",file);
                 Log.e(TAG,fileUri.toString());
             } else {

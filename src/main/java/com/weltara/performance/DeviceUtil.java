@@ -25,11 +25,11 @@ public class DeviceUtil {
             PackageInfo packageInfo = null;
             // API 33+ takes a PackageInfoFlags object. API 29-32 take the int flag and read
             // signingInfo. API 28 and below use GET_SIGNATURES and the signatures array.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = pm.getPackageInfo(UnityPlayer.currentActivity.getPackageName(),
                         PackageManager.PackageInfoFlags.of(signatureFlag));
                 sig = packageInfo.signingInfo.getApkContentsSigners();
-            } else if (android.os.Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 packageInfo =
                         pm.getPackageInfo(UnityPlayer.currentActivity.getPackageName(), signatureFlag);
                 sig = packageInfo.signingInfo.getApkContentsSigners();

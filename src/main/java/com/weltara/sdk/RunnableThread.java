@@ -62,7 +62,7 @@ public class RunnableThread implements Runnable {
             DeviceInformation.addString(params, "package_name", packageName);
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(packageName, 0);
             DeviceInformation.addString(params, "app_version_name", packageInfo.versionName);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DeviceInformation.addLong(params, "app_version_code", packageInfo.getLongVersionCode());
             } else {
                 DeviceInformation.addLong(params, "app_version_code", packageInfo.versionCode);

@@ -171,7 +171,7 @@ public class Permission {
 
                         // The rationale pair always carries -1. The callback is kept so that a
                         // later requestPermissionsAfterShowRationale reports to it.
-                        onShowRequestPermissionRationale(permission + "|" + -1);
+                        onShowRequestPermissionRationale(permission + "|" + PackageManager.PERMISSION_DENIED);
                     } else {
                         if (Utile.isDebug()) {
                             Utile.LogDebug(TAG, "requestPermissions, permission: " + permission + ", isGranted: " + isGranted);
