@@ -571,7 +571,7 @@ public class MobaGameMainActivityWithExtractor
                             String assetsDataPath = DeviceEnvironment.GetPersistentDataPath() + "/dragon2017";
                             File assetsDataFolder = new File(assetsDataPath);
                             try {
-                                com.privotix.unityplugin.DirectoryUtil.DeleteDirectory(assetsDataFolder);
+                                DirectoryUtil.DeleteDirectory(assetsDataFolder);
                             } catch (Throwable throwable) {
                                 Log.d("MobaGameMainActivity", "TryToDeleteUnity4, DeleteDirectory: " + assetsDataPath + " Throwable: " + throwable.toString());
                             }
@@ -589,7 +589,7 @@ public class MobaGameMainActivityWithExtractor
                             String filesPath = ActivityInstanceManager.GetCurrentActivity().getFilesDir().getAbsolutePath() + "/dragon2017";
                             File filesFolder = new File(filesPath);
                             try {
-                                com.privotix.unityplugin.DirectoryUtil.DeleteDirectory(filesFolder);
+                                DirectoryUtil.DeleteDirectory(filesFolder);
                             } catch (Throwable throwable) {
                                 Log.d("MobaGameMainActivity", "TryToDeleteUnity4, DeleteDirectory: " + filesPath + " Throwable2: " + throwable.toString());
                             }
@@ -850,7 +850,7 @@ public class MobaGameMainActivityWithExtractor
 			@Override
 			public void run() {
 				Animator set = AnimatorInflater.loadAnimator(MobaGameMainActivityWithExtractor.this, R.anim.position_animation);
-				set.setTarget((ImageView) findViewById(animationResId));
+				set.setTarget(findViewById(animationResId));
 				set.start();
 			}
 		}, delayMilliseconds);
@@ -945,8 +945,7 @@ public class MobaGameMainActivityWithExtractor
 	    int cnt = ++mCurrentUnZipCnt;
 		// Float division: 30 of 60 files gives 50. With a total of 0 the result is Infinity, which
 		// the int cast turns into Integer.MAX_VALUE, so it is capped to 99 below.
-		int curProgress = (int)((cnt) * 100.0f / mAllNeedUnzipCnt);
-		mTargetPercent = curProgress;
+		mTargetPercent = (int)(cnt * 100.0f / mAllNeedUnzipCnt);
 		// Kept at 99 so that only OnExtractorFinished can set 100 and end the progress loop.
 		if (mTargetPercent >= 100) {
 			mTargetPercent = 99;
@@ -1223,7 +1222,7 @@ public class MobaGameMainActivityWithExtractor
 			Animation lFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 			View l = findViewById(R.id.extrator_parent);
 			l.startAnimation(lFadeInAnimation);
-			ImageView imageView = (ImageView) findViewById(R.id.progress_bar);
+			ImageView imageView = findViewById(R.id.progress_bar);
 			mProgressBar = (ClipDrawable) imageView.getDrawable();
 			mProgressBar.setLevel(0);
 		} catch (Throwable e) {
@@ -1235,7 +1234,7 @@ public class MobaGameMainActivityWithExtractor
 		mIsPercentChecked = false;
 		mTargetPercent = 0;
 		try {
-			mProgressBarLabel = (TextView) findViewById(R.id.progress_number_label);
+			mProgressBarLabel = findViewById(R.id.progress_number_label);
 			// mRunnable updates views, so this handler must be created on the main thread.
 			mHandler = new Handler();
 			mHandler.postDelayed(mRunnable, 100);

@@ -60,8 +60,7 @@ public class DeviceInformation {
             addString(obj, strKey, "");
             return;
         }
-        Boolean b = new Boolean(boolValue);
-        addLong(obj, strKey, b ? 1 : 0);
+        addLong(obj, strKey, boolValue ? 1 : 0);
     }
 
     public static void addLong(Map<String, String> obj, String strKey, long lngValue)

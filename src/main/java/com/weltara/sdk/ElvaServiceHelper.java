@@ -209,7 +209,7 @@ public class ElvaServiceHelper {
      * defaultEntranceId only if an earlier OP call stored a non-empty one.
      */
     public static void showElvaChatServiceFrom2dx(String aihelpAppID, String domain, String appId, String languageCode, int gameConversationID, String trackingID) {
-        updateUserInfo(appId, domain, gameConversationID + "", (HashMap<String, Object>) null);
+        updateUserInfo(appId, domain, gameConversationID + "", null);
         try {
             if (!TextUtils.isEmpty(defaultEntranceId)){
                 AIHelpSupport.show(defaultEntranceId);
@@ -295,18 +295,18 @@ public class ElvaServiceHelper {
     }
 
     public static void setUserId(String userId) {
-        updateUserInfo(userId, null, null, (HashMap<String, Object>) null);
+        updateUserInfo(userId, null, null, null);
     }
 
     public static void setUserName(String userName) {
-        updateUserInfo(null, userName, null, (HashMap<String, Object>) null);
+        updateUserInfo(null, userName, null, null);
     }
 
     /**
      * The numeric server id is sent as its decimal string.
      */
     public static void setServerId(int serverId) {
-        updateUserInfo(null, null, String.valueOf(serverId), (HashMap<String, Object>) null);
+        updateUserInfo(null, null, String.valueOf(serverId), null);
     }
 
     public static void setAppId(String appId) {
@@ -337,11 +337,7 @@ public class ElvaServiceHelper {
     }
 
     public static void showFAQList(HashMap<String, Object> tags) {
-        String ad_server_id = null;
-        String ad_role_id = null;
-        String ad_role_name = null;
-        // The three locals are always null, so only the tags reach the update.
-        updateUserInfo(ad_server_id, ad_role_id, ad_role_name, tags);
+        updateUserInfo(null, null, null, tags);
         showFAQList();
 
     }

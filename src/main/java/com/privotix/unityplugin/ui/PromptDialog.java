@@ -36,10 +36,10 @@ public class PromptDialog extends Dialog {
         super(context, R.style.color_dialog);
         setContentView(R.layout.layout_promptdialog);
         mDialogView = findViewById(R.id.topLayout);
-        mTopLayout = (LinearLayout) findViewById(R.id.llTop);
-        mLogoIv = (ImageView) findViewById(R.id.logoIv);
-        mContentTv = (TextView) findViewById(R.id.tvContent);
-        mPositiveBtn = (Button) findViewById(R.id.btnPositive);
+        mTopLayout = findViewById(R.id.llTop);
+        mLogoIv = findViewById(R.id.logoIv);
+        mContentTv = findViewById(R.id.tvContent);
+        mPositiveBtn = findViewById(R.id.btnPositive);
     }
 
     /**
