@@ -35,9 +35,9 @@ public class GameProtectSDKManager {
                 MsgGameObjectName = msgGameObjectName;
                 try
                 {
-                    UserConfig.Builder builer = new UserConfig.Builder(MobaGameQuickMainApplication.Instance, app_id);
-                    builer.setRegion(1);
-                    GameProtect.init(builer.build());
+                    UserConfig.Builder builder = new UserConfig.Builder(MobaGameQuickMainApplication.Instance, app_id);
+                    builder.setRegion(1);
+                    GameProtect.init(builder.build());
                     GameProtectSDKManager.Available = true;
                 }
                 catch (Exception e)

@@ -1220,8 +1220,8 @@ public class MobaGameMainActivityWithExtractor
 		try {
 			setContentView(R.layout.extrat_screen);
 			Animation lFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-			View l = findViewById(R.id.extrator_parent);
-			l.startAnimation(lFadeInAnimation);
+			View parentView = findViewById(R.id.extrator_parent);
+			parentView.startAnimation(lFadeInAnimation);
 			ImageView imageView = findViewById(R.id.progress_bar);
 			mProgressBar = (ClipDrawable) imageView.getDrawable();
 			mProgressBar.setLevel(0);

@@ -154,12 +154,12 @@ public class TracRoute {
 	                traces.remove(lastTraceIndex);
 		            // A new hop is not started after stopTask or StopTrac.
 		            if (!isTaskStop && !isStopAllTask) {
-						ExecuteTracerouteAsyncTask ExecuteTracerouteAsyncTask = new ExecuteTracerouteAsyncTask(maxTtl, url);
+						ExecuteTracerouteAsyncTask task = new ExecuteTracerouteAsyncTask(maxTtl, url);
 						try {
-							ExecuteTracerouteAsyncTask.execute1();
-							listTask.add(ExecuteTracerouteAsyncTask);
+							task.execute1();
+							listTask.add(task);
 						} catch (Throwable t) {
-							ExecuteTracerouteAsyncTask.stopTask(true);
+							task.stopTask(true);
 						}
 					}
 	            } else {
@@ -169,12 +169,12 @@ public class TracRoute {
             	if (ttl < maxTtl) {
 	                ttl++;
 		            if (!isTaskStop && !isStopAllTask) {
-						ExecuteTracerouteAsyncTask ExecuteTracerouteAsyncTask = new ExecuteTracerouteAsyncTask(maxTtl, url);
+						ExecuteTracerouteAsyncTask task = new ExecuteTracerouteAsyncTask(maxTtl, url);
 						try {
-							ExecuteTracerouteAsyncTask.execute1();
-							listTask.add(ExecuteTracerouteAsyncTask);
+							task.execute1();
+							listTask.add(task);
 						} catch (Throwable t) {
-							ExecuteTracerouteAsyncTask.stopTask(true);
+							task.stopTask(true);
 						}
 					}
 	            }

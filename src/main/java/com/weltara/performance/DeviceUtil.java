@@ -18,7 +18,7 @@ public class DeviceUtil {
     public static String getSignature()
     {
         PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-        String packetName = UnityPlayer.currentActivity.getPackageName();
+        String packageName = UnityPlayer.currentActivity.getPackageName();
         Signature[] sig = null;
         try {
             final int signatureFlag = PackageManager.GET_SIGNING_CERTIFICATES;
@@ -34,7 +34,7 @@ public class DeviceUtil {
                         pm.getPackageInfo(UnityPlayer.currentActivity.getPackageName(), signatureFlag);
                 sig = packageInfo.signingInfo.getApkContentsSigners();
             } else {
-                packageInfo = pm.getPackageInfo(packetName, PackageManager.GET_SIGNATURES);
+                packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 sig = packageInfo.signatures;
             }
         } catch (Exception e) {

@@ -153,20 +153,20 @@ public class ElvaServiceHelper {
             JSONObject jsonObject = new JSONObject(tags);
             Set<Map.Entry<String,Object>> entrySet = tags.entrySet();
             Iterator<Map.Entry<String,Object>> it = entrySet.iterator();
-            String oldVerkey = "custom-tag-game";
-            String oldVerValue="";
+            String userTagsKey = "custom-tag-game";
+            String userTags="";
             while(it.hasNext()){
                 Map.Entry<String,Object> entry = it.next();
                 String key = entry.getKey();
                 String value = entry.getValue() == null ? null : entry.getValue().toString();
 
-                if(key.equals(oldVerkey)){
-                    oldVerValue = value;
+                if(key.equals(userTagsKey)){
+                    userTags = value;
                     break;
                 }
             }
 
-            updateUserInfo(userId, userName, customServerId, oldVerValue, jsonObject.toString());
+            updateUserInfo(userId, userName, customServerId, userTags, jsonObject.toString());
         }catch (Throwable e){
 
         }

@@ -14,8 +14,8 @@ public class DeviceUtil {
      */
     public static int GetPssKb() {
         ActivityManager manager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        GlobalVars.arrInt1[0] = android.os.Process.myPid();
-        android.os.Debug.MemoryInfo[] memInfo = manager.getProcessMemoryInfo(GlobalVars.arrInt1);
+        GlobalVars.pidBuffer[0] = android.os.Process.myPid();
+        android.os.Debug.MemoryInfo[] memInfo = manager.getProcessMemoryInfo(GlobalVars.pidBuffer);
         return memInfo[0].getTotalPss();
     }
 }

@@ -4,5 +4,5 @@ public class GlobalVars {
     /**
      * One-slot pid buffer that GetPssKb fills before each memory query.
      */
-    public final static int[] arrInt1 = new int[1];
+    public final static int[] pidBuffer = new int[1];
 }
