@@ -450,7 +450,7 @@ public class MobaGameMainActivityWithExtractor
      * labels log lines.
      */
     protected void RenameUnityData(String info) {
-        if (info == null) info = null;
+        if (info == null) info = "";
         try {
             String documentsDirectory = DeviceEnvironment.GetPersistentAssetsDataPath();
             String dataDirectory = documentsDirectory + "UnityData/";
